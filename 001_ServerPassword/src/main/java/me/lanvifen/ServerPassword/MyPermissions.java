@@ -1,0 +1,8 @@
+package me.lanvifen.ServerPassword;
+
+import org.bukkit.permissions.Permission;
+
+public class MyPermissions {
+	public Permission permission = new Permission("serverpassword.command");
+	
+}
