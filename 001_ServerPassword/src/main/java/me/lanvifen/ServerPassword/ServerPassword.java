@@ -156,7 +156,7 @@ public class ServerPassword extends JavaPlugin {
 						"The player could not be found!");
 						
 
-					} else if (Boolean.FALSE.equals(PlayerListener.typedPW.get(target.getName()))) { //If passed is false.
+					} else if (!Boolean.TRUE.equals(PlayerListener.typedPW.get(target.getName()))) { //If not passed yet; no status counts as not passed.
 
 						PlayerListener.typedPW.put(target.getName(), true);
 						target.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD + 

@@ -1,0 +1,15 @@
+// Stand-in for Bukkit's Permission (see README): a named permission, given to operators.
+package org.bukkit.permissions;
+
+public class Permission {
+
+	private final String name;
+
+	public Permission(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
