@@ -110,7 +110,7 @@ public class Server {
 	}
 
 	/** Loads the plug-in whose plugin.yml the loader holds, and enables it. */
-	public JavaPlugin load(ClassLoader loader) throws Exception {
+	public void load(ClassLoader loader) throws Exception {
 		PluginDescriptionFile description;
 		try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
 			description = new PluginDescriptionFile(in);
@@ -119,7 +119,6 @@ public class Server {
 		plugin.init(this, description, new File(new File(folder, "plugins"), description.getName()));
 		pluginManager.addPlugin(plugin);
 		plugin.onEnable();
-		return plugin;
 	}
 
 	public void stop() {
