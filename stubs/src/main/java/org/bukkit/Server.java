@@ -21,6 +21,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -39,6 +41,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
+import org.bukkit.permissions.Permission;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -54,6 +57,19 @@ public class Server {
 	private final Map<String, Player> online = new HashMap<String, Player>();
 	private final List<Task> tasks = new ArrayList<Task>();
 	private long ticks;
+
+	/** The console as a command sender: it has every permission, and its messages are printed as they are. */
+	private final CommandSender console = new CommandSender() {
+		@Override
+		public void sendMessage(String message) {
+			out.println(message);
+		}
+
+		@Override
+		public boolean hasPermission(Permission permission) {
+			return true;
+		}
+	};
 
 	private static class Task {
 		final BukkitRunnable runnable;
@@ -158,6 +174,10 @@ public class Server {
 
 	/** Runs one console line other than stop (see README). */
 	public void handle(String line) {
+		if (line.startsWith("/")) {
+			command(console, line.substring(1));
+			return;
+		}
 		String[] words = line.trim().split(" ", 3);
 		String name = words.length > 1 ? words[1] : "";
 		Player player = online.get(name);
@@ -204,10 +224,15 @@ public class Server {
 		if (pluginManager.callEvent(new PlayerCommandPreprocessEvent(player)).isCancelled()) {
 			return;
 		}
-		String[] words = text.substring(1).split(" ");
+		command(player, text.substring(1));
+	}
+
+	/** Runs a command line, without its slash, for the sender. */
+	private void command(CommandSender sender, String text) {
+		String[] words = text.split(" ");
 		for (JavaPlugin plugin : pluginManager.getPlugins()) {
 			if (plugin.getDescription().hasCommand(words[0])) {
-				plugin.onCommand(player, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
+				plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
 				return;
 			}
 		}
@@ -225,7 +250,7 @@ public class Server {
 		case "damage": return new EntityDamageEvent(player);
 		case "hit": return new EntityDamageByEntityEvent(player);
 		case "heal": return new EntityRegainHealthEvent(player);
-		case "target": return new EntityTargetEvent(player);
+		case "target": return new EntityTargetEvent(new Entity(), player);
 		case "food": return new FoodLevelChangeEvent(player);
 		case "splash": return new PotionSplashEvent(List.of(player));
 		default: return null;

@@ -189,12 +189,12 @@ public class PlayerListener implements Listener {
 	public void onEntityTarget(EntityTargetEvent event) {
 
 
-		Entity ent = event.getEntity();
+		Entity ent = event.getTarget();
 
 		if (ent instanceof Player) {
 
 
-			Player player = (Player) event.getEntity();
+			Player player = (Player) event.getTarget();
 
 			if (typedPW.get(player.getName()) == null) {
 				// Add player to array
@@ -473,7 +473,7 @@ public class PlayerListener implements Listener {
 		}
 		userlist = (ArrayList<String>) userConfig.get("Users");
 
-		if (userlist.contains(player.getName())) {
+		if (userlist != null && userlist.contains(player.getName())) {
 			typedPW.put(player.getName(), true);
 		} else {
 			typedPW.put(player.getName(), false);

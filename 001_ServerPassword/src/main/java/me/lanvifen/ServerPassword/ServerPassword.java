@@ -100,7 +100,7 @@ public class ServerPassword extends JavaPlugin {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 
-		Player player = (Player) sender;
+		CommandSender player = sender;
 
 		if (commandLabel.equalsIgnoreCase("sp") || commandLabel.equalsIgnoreCase("serverpassword")) {
 			
@@ -180,7 +180,7 @@ public class ServerPassword extends JavaPlugin {
 				} else if (args.length == 2 && args[0].equals("add")) {
 					Player target = getServer().getPlayer(args[1]);
 					userConfig = YamlConfiguration.loadConfiguration(userFile);
-					userlist = (ArrayList<String>) userConfig.get("Users");
+					userlist = userConfig.get("Users") == null ? new ArrayList<String>() : (ArrayList<String>) userConfig.get("Users");
 					if (target == null) {
 
 						sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD + 
@@ -222,7 +222,7 @@ public class ServerPassword extends JavaPlugin {
 				} else if (args.length == 2 && args[0].equals("remove")) {
 					Player target = getServer().getPlayer(args[1]);
 					userConfig = YamlConfiguration.loadConfiguration(userFile);
-					userlist = (ArrayList<String>) userConfig.get("Users");
+					userlist = userConfig.get("Users") == null ? new ArrayList<String>() : (ArrayList<String>) userConfig.get("Users");
 					if (target == null) {
 
 						sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD + 
@@ -267,6 +267,6 @@ public class ServerPassword extends JavaPlugin {
 		}
 
 
-		return false;
+		return true;
 	}
 }

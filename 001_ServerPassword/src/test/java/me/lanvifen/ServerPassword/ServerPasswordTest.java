@@ -99,6 +99,8 @@ public class ServerPasswordTest {
 		assertEquals("Users: [Ann]\n", read("userlist.yml"));
 		assertEquals("Ann break allowed\n", run("join Ann", "break Ann"));
 		assertEquals("[Bob] \u00A7a[ServerPassword]: \u00A76Please enter the password!\nBob break cancelled\n", run("join Bob", "break Bob"));
+		Files.write(file("userlist.yml").toPath(), new byte[0]);
+		assertTrue(run("join Cat").endsWith("Please enter the password!\n"));
 	}
 
 	@Test
@@ -188,6 +190,8 @@ public class ServerPasswordTest {
 		run("join Cat");
 		PlayerListener.typedPW.remove("Cat");
 		assertTrue(run("chat Ann /sp pass Cat").startsWith("[Cat]"));
+		run("join Dan");
+		assertTrue(run("/sp pass Dan").startsWith("[Dan]"));
 	}
 
 	@Test
@@ -200,6 +204,8 @@ public class ServerPasswordTest {
 		assertTrue(read("userlist.yml").contains("- Bob"));
 		assertTrue(run("chat Ann /sp add Bob").endsWith("Bob\u00A76 already exists in the userlist!\n"));
 		assertEquals("Bob break allowed\n", run("quit Bob", "join Bob", "break Bob"));
+		Files.write(file("userlist.yml").toPath(), new byte[0]);
+		assertTrue(run("chat Ann /sp add Bob").endsWith("Bob\u00A76 was added to the userlist!\n"));
 	}
 
 	@Test
@@ -211,5 +217,7 @@ public class ServerPasswordTest {
 		assertFalse(read("userlist.yml").contains("Bob"));
 		assertTrue(run("chat Ann /sp remove Bob").endsWith("Bob\u00A76 don't exists in the userlist!\n"));
 		assertTrue(run("chat Ann /sp remove Zed").contains("The player could not be found!"));
+		Files.write(file("userlist.yml").toPath(), new byte[0]);
+		assertTrue(run("chat Ann /sp remove Bob").endsWith("Bob\u00A76 don't exists in the userlist!\n"));
 	}
 }

@@ -80,7 +80,7 @@ public class ServerPassword extends JavaPlugin {
 	}
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
-		Player player = (Player) sender;
+		CommandSender player = sender;
 		
 		if(commandLabel.equalsIgnoreCase("sp") || commandLabel.equalsIgnoreCase("serverpassword")) {
 			if(player.hasPermission((new MyPermissions().permission))) {
@@ -143,7 +143,7 @@ public class ServerPassword extends JavaPlugin {
 					// the server runs are kept, and the saved list is the file's current list plus
 					// this one name.
 					userConfig = YamlConfiguration.loadConfiguration(userFile);
-					userlist = (ArrayList<String>) userConfig.get("Users");
+					userlist = userConfig.get("Users") == null ? new ArrayList<String>() : (ArrayList<String>) userConfig.get("Users");
 
 					//Check if player exists
 					if(targetPlayer == null) {
@@ -178,7 +178,7 @@ public class ServerPassword extends JavaPlugin {
 					// Reloads the file for the same reason as in add, so a removal never writes
 					// back a stale list.
 					userConfig = YamlConfiguration.loadConfiguration(userFile);
-					userlist = (ArrayList<String>) userConfig.get("Users");
+					userlist = userConfig.get("Users") == null ? new ArrayList<String>() : (ArrayList<String>) userConfig.get("Users");
 
 					//Check if player exists
 					if(targetPlayer == null) {
@@ -205,6 +205,6 @@ public class ServerPassword extends JavaPlugin {
 				player.sendMessage(ChatColor.GREEN+"[ServerPassword]: "+ChatColor.GOLD + "You don't have permissions!");
 		}
 		
-		return false;
+		return true;
 	}
 }

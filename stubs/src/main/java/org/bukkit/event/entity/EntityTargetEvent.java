@@ -5,7 +5,14 @@ import org.bukkit.entity.Entity;
 
 public class EntityTargetEvent extends EntityEvent {
 
-	public EntityTargetEvent(Entity entity) {
+	private final Entity target;
+
+	public EntityTargetEvent(Entity entity, Entity target) {
 		super(entity);
+		this.target = target;
+	}
+
+	public Entity getTarget() {
+		return target;
 	}
 }
