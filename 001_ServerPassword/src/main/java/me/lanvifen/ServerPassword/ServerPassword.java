@@ -180,7 +180,7 @@ public class ServerPassword extends JavaPlugin {
 				} else if (args.length == 2 && args[0].equals("add")) {
 					Player target = getServer().getPlayer(args[1]);
 					userConfig = YamlConfiguration.loadConfiguration(userFile);
-					userlist = userConfig.get("Users") == null ? new ArrayList<String>() : (ArrayList<String>) userConfig.get("Users");
+					userlist = (ArrayList<String>) userConfig.get("Users", new ArrayList<String>());
 					if (target == null) {
 
 						sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD + 
@@ -222,7 +222,7 @@ public class ServerPassword extends JavaPlugin {
 				} else if (args.length == 2 && args[0].equals("remove")) {
 					Player target = getServer().getPlayer(args[1]);
 					userConfig = YamlConfiguration.loadConfiguration(userFile);
-					userlist = userConfig.get("Users") == null ? new ArrayList<String>() : (ArrayList<String>) userConfig.get("Users");
+					userlist = (ArrayList<String>) userConfig.get("Users", new ArrayList<String>());
 					if (target == null) {
 
 						sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD + 

@@ -143,7 +143,7 @@ public class ServerPassword extends JavaPlugin {
 					// the server runs are kept, and the saved list is the file's current list plus
 					// this one name.
 					userConfig = YamlConfiguration.loadConfiguration(userFile);
-					userlist = userConfig.get("Users") == null ? new ArrayList<String>() : (ArrayList<String>) userConfig.get("Users");
+					userlist = (ArrayList<String>) userConfig.get("Users", new ArrayList<String>());
 
 					//Check if player exists
 					if(targetPlayer == null) {
@@ -178,7 +178,7 @@ public class ServerPassword extends JavaPlugin {
 					// Reloads the file for the same reason as in add, so a removal never writes
 					// back a stale list.
 					userConfig = YamlConfiguration.loadConfiguration(userFile);
-					userlist = userConfig.get("Users") == null ? new ArrayList<String>() : (ArrayList<String>) userConfig.get("Users");
+					userlist = (ArrayList<String>) userConfig.get("Users", new ArrayList<String>());
 
 					//Check if player exists
 					if(targetPlayer == null) {

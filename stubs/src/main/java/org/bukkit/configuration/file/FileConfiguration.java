@@ -17,6 +17,12 @@ public abstract class FileConfiguration {
 		return value == null && defaults != null ? defaults.get(path) : value;
 	}
 
+	/** The value set in this file, or def; the defaults are not asked. */
+	public Object get(String path, Object def) {
+		Object value = values.get(path);
+		return value == null ? def : value;
+	}
+
 	public String getString(String path) {
 		Object value = get(path);
 		return value == null ? null : value.toString();
