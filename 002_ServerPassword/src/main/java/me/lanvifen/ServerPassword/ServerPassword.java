@@ -80,21 +80,20 @@ public class ServerPassword extends JavaPlugin {
 	}
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
-		CommandSender player = sender;
 		
 		if(commandLabel.equalsIgnoreCase("sp") || commandLabel.equalsIgnoreCase("serverpassword")) {
-			if(player.hasPermission((new MyPermissions().permission))) {
+			if(sender.hasPermission((new MyPermissions().permission))) {
 				// Subcommands are chosen by argument count; a known subcommand with too few
 				// arguments only prints its usage.
 				if(args.length == 0) {
-					player.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.GOLD+"/sp <method>");
+					sender.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.GOLD+"/sp <method>");
 				}
 				//Change login password cmd
 				else if(args.length == 1 && args[0].equals("changepw")) {
-					player.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.GOLD+"/sp changepw <old password> <new password>");
+					sender.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.GOLD+"/sp changepw <old password> <new password>");
 				}
 				else if(args.length == 2 && args[0].equals("changepw")) {
-					player.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.GOLD+"/sp changepw <old password> <new password>");
+					sender.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.GOLD+"/sp changepw <old password> <new password>");
 				}
 				else if(args.length == 3 && args[0].equals("changepw")) {
 					//Check if old password is correct
@@ -103,16 +102,16 @@ public class ServerPassword extends JavaPlugin {
 						// Saving right away keeps the new password if the server stops before
 						// onDisable runs.
 						this.saveConfig();
-						player.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.GOLD+"Password was changed to " + ChatColor.RED + args[2]);
+						sender.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.GOLD+"Password was changed to " + ChatColor.RED + args[2]);
 					}
 					//Old password is not correct
 					else {
-						player.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.GOLD+"Wrong password!");
+						sender.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.GOLD+"Wrong password!");
 					}
 				}
 				//Let a player though the password protection
 				else if(args.length == 1 && args[0].equals("pass")) {
-					player.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.GOLD+"/sp pass <username>");
+					sender.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.GOLD+"/sp pass <username>");
 				}
 				else if(args.length == 2 && args[0].equals("pass")) {
 					// getPlayer returns null when no online player matches the name.
@@ -135,7 +134,7 @@ public class ServerPassword extends JavaPlugin {
 				}
 				//Add a player in the user list
 				else if(args.length == 1 && args[0].equals("add")) {
-					player.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.GOLD+"/sp add <username>");
+					sender.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.GOLD+"/sp add <username>");
 				}
 				else if(args.length == 2 && args[0].equals("add")) {
 					Player targetPlayer = this.getServer().getPlayer(args[1]);
@@ -163,15 +162,15 @@ public class ServerPassword extends JavaPlugin {
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-							player.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.RED + targetPlayer.getName() + ChatColor.GOLD + " was added to the userlist!");
+							sender.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.RED + targetPlayer.getName() + ChatColor.GOLD + " was added to the userlist!");
 						}
 						else
-							player.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.RED + targetPlayer.getName() + ChatColor.GOLD + " already exists in the userlist!");
+							sender.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.RED + targetPlayer.getName() + ChatColor.GOLD + " already exists in the userlist!");
 					}
 				}
 				//Remove a player from the user list
 				else if(args.length == 1 && args[0].equals("remove")) {
-					player.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.GOLD+"/sp remove <username>");
+					sender.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.GOLD+"/sp remove <username>");
 				}
 				else if(args.length == 2 && args[0].equals("remove")) {
 					Player targetPlayer = this.getServer().getPlayer(args[1]);
@@ -194,15 +193,15 @@ public class ServerPassword extends JavaPlugin {
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-							player.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.RED + targetPlayer.getName() + ChatColor.GOLD + " was removed from the userlist!");
+							sender.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.RED + targetPlayer.getName() + ChatColor.GOLD + " was removed from the userlist!");
 						}
 						else
-							player.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.RED + targetPlayer.getName() + ChatColor.GOLD + " don't exists in the userlist!");
+							sender.sendMessage(ChatColor.GREEN+"[ServerPassword]: " + ChatColor.RED + targetPlayer.getName() + ChatColor.GOLD + " don't exists in the userlist!");
 					}
 				}
 			}
 			else
-				player.sendMessage(ChatColor.GREEN+"[ServerPassword]: "+ChatColor.GOLD + "You don't have permissions!");
+				sender.sendMessage(ChatColor.GREEN+"[ServerPassword]: "+ChatColor.GOLD + "You don't have permissions!");
 		}
 		
 		return true;

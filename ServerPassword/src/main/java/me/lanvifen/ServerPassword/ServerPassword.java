@@ -100,25 +100,23 @@ public class ServerPassword extends JavaPlugin {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 
-		CommandSender player = sender;
-
 		if (commandLabel.equalsIgnoreCase("sp") || commandLabel.equalsIgnoreCase("serverpassword")) {
 			
-			if (player.hasPermission(new MyPermissions().permission)) {
+			if (sender.hasPermission(new MyPermissions().permission)) {
 				if (args.length == 0) {
 
-					player.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD +
+					sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD +
 					"/sp <method>");
 					
 
 				} else if (args.length == 1 && args[0].equals("changepw")) {
 
-					player.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD +
+					sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD +
 					"/sp changepw <old password> <new password>");
 
 				} else if (args.length == 2 && args[0].equals("changepw")) {
 
-					player.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD + 
+					sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD + 
 					"/sp changepw <old password> <new password>");
 					
 
@@ -126,7 +124,7 @@ public class ServerPassword extends JavaPlugin {
 
 					if (!args[1].equals(getConfig().getString("password"))) {
 
-						player.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD +
+						sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD +
 						"Wrong password!");
 						
 
@@ -134,7 +132,7 @@ public class ServerPassword extends JavaPlugin {
 
 						getConfig().set("password", args[2]);
 						saveConfig();
-						player.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD +
+						sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD +
 						"Password was changed to " + ChatColor.RED + args[2]);
 						
 
@@ -143,7 +141,7 @@ public class ServerPassword extends JavaPlugin {
 
 				} else if (args.length == 1 && args[0].equals("pass")) {
 
-					player.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD +
+					sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD +
 					"/sp pass <username>");
 					
 
@@ -173,7 +171,7 @@ public class ServerPassword extends JavaPlugin {
 
 				} else if (args.length == 1 && args[0].equals("add")) {
 
-					player.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD + 
+					sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD + 
 					"/sp add <username>");
 					
 
@@ -201,13 +199,13 @@ public class ServerPassword extends JavaPlugin {
 						}
 
 
-						player.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.RED +
+						sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.RED +
 						target.getName() + ChatColor.GOLD + " was added to the userlist!");
 						
 
 					} else {
 
-						player.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.RED +
+						sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.RED +
 						target.getName() + ChatColor.GOLD + " already exists in the userlist!");
 						
 
@@ -215,7 +213,7 @@ public class ServerPassword extends JavaPlugin {
 
 				} else if (args.length == 1 && args[0].equals("remove")) {
 
-					player.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD + 
+					sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD + 
 					"/sp remove <username>");
 					
 
@@ -243,13 +241,13 @@ public class ServerPassword extends JavaPlugin {
 						}
 
 
-						player.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.RED +
+						sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.RED +
 						target.getName() + ChatColor.GOLD + " was removed from the userlist!");
 						
 
 					} else {
 
-						player.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.RED +
+						sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.RED +
 						target.getName() + ChatColor.GOLD + " don't exists in the userlist!");
 						
 
@@ -259,7 +257,7 @@ public class ServerPassword extends JavaPlugin {
 				}
 			} else {
 
-				player.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD +
+				sender.sendMessage(ChatColor.GREEN + "[ServerPassword]: " + ChatColor.GOLD +
 				"You don't have permissions!");
 
 			}
